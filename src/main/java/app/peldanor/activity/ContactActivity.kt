@@ -1,0 +1,5 @@
+package app.peldanor.activity
+
+import androidx.appcompat.app.AppCompatActivity
+
+class ContactActivity : AppCompatActivity()

@@ -1,0 +1,5 @@
+package app.peldanor.permission
+
+abstract class PermissionHandler {
+    abstract fun onGranted()
+}
