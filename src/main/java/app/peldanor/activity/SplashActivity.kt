@@ -24,8 +24,7 @@ class SplashActivity : AppCompatActivity() {
             // Set before startActivity, because starting the next screen pauses this one and
             // onPause then skips the removal.
             isFinished = true
-            val i = Intent(this@SplashActivity, ContactActivity::class.java)
-            startActivity(i)
+            startActivity(Intent(this@SplashActivity, ContactActivity::class.java))
             finish()
         }
     }
